@@ -171,21 +171,19 @@ public class FavoriteActivityTest {
 
     @Test
     public void ratePromptIsSkippedWhenDeclinedAndClosingMainScreenClearsTheSession() {
-        String[][] skips = {{"dontshowagain"}, {"same_session"}, {"launch_count"}};
-        for (String[] skip : skips) {
+        SharedPreferences.Editor[] declines = {prefs.edit().putBoolean("dontshowagain", true),
+                prefs.edit().putBoolean("same_session", true), prefs.edit().putLong("launch_count", 2)};
+        for (SharedPreferences.Editor decline : declines) {
             prefs.edit().clear().commit();
-            if (skip[0].equals("launch_count")) {
-                prefs.edit().putLong("launch_count", 2).commit();
-            } else {
-                prefs.edit().putBoolean(skip[0], true).commit();
-            }
+            decline.commit();
             ShadowDialog.reset();
             FavoriteActivity activity = startWithFavorites();
             activity.onBackPressed();
-            assertTrue(skip[0], activity.isFinishing());
-            assertNull(skip[0], ShadowDialog.getLatestDialog());
+            assertTrue(activity.isFinishing());
+            assertNull(ShadowDialog.getLatestDialog());
         }
 
+        prefs.edit().putBoolean("same_session", true).commit();
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         assertFalse(prefs.getBoolean("same_session", true));
     }
