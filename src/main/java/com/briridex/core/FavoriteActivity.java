@@ -93,12 +93,12 @@ public class  FavoriteActivity extends SherlockActivity {
 
             @Override
             public void onClick(View v) {
-                // Previous wraps from index 0 to the last quote. With no favorites this sets -1,
-                // and showQuoteByIndex then shows the placeholder because the list is empty.
+                // Previous wraps from index 0 to the last quote. With no favorites, or before they
+                // have loaded, the index stays 0 and the placeholder shows until there is a quote.
                 if (quoteIndex > 0) {
                     quoteIndex--;
                 } else {
-                    quoteIndex = quotesQuantity - 1;
+                    quoteIndex = Math.max(quotesQuantity - 1, 0);
                 }
                 showQuoteByIndex(quoteIndex);
             }
@@ -128,7 +128,8 @@ public class  FavoriteActivity extends SherlockActivity {
             @Override
             public void onClick(View v) {
                 // Any exception here, such as list still being null before the first load
-                // finishes, is logged, and the current index is shown again.
+                // finishes, is logged, the database is closed and the current index is shown
+                // again.
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     // del data by id
@@ -157,13 +158,14 @@ public class  FavoriteActivity extends SherlockActivity {
                     getData();
                 }
                 catch(Exception e){
+                    dbHelper.close();
                     showQuoteByIndex(quoteIndex);
                     Log.e("Error", "Error", e);
                 }
             }
         });
 
-        // Sends a screen-view hit each time onCreate runs, which includes every resume.
+        // Sends a screen-view hit each time the screen is created.
         Tracker mTracker = ((App) getApplication()).getTracker();
         mTracker.setScreenName(getString(R.string.app_name) + ": FavoriteActivityScreen");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
@@ -238,9 +240,6 @@ public class  FavoriteActivity extends SherlockActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-running onCreate on every resume inflates the layout again, rebinds all buttons,
-        // reloads the ad and reloads the favorites.
-        onCreate(null);
         GameAnalytics.startSession(this);
     }
 

@@ -311,9 +311,10 @@ public class MainActivity extends SherlockActivity {
 
         try {
             if (list != null && list.size() != 0) {
-                // An index greater than the list size resets both the argument and quoteIndex to
-                // the first quote. Any exception is only printed.
-                if (list.size() < i) {
+                // An index below 0 (Previous before the quotes loaded) or greater than the list
+                // size resets both the argument and quoteIndex to the first quote. Any exception
+                // is only printed.
+                if (i < 0 || list.size() < i) {
                     i = 0;
                     quoteIndex = 0;
                 }

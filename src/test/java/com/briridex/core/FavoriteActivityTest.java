@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,14 @@ public class FavoriteActivityTest {
         click(activity, R.id.favoritebuttonPre);
         assertEquals("Second", text(activity, R.id.favoritequoteText));
         assertEquals("2/2", text(activity, R.id.favoritenumberText));
+    }
+
+    @Test
+    public void resumingDoesNotReloadTheAdOrResendTheScreenHit() {
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        controller.pause().resume();
+        assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
+        assertEquals(1, ShadowLog.getLogsForTag("Tracker").size());
     }
 
     @Test

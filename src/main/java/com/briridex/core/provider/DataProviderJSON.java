@@ -33,23 +33,20 @@ public class DataProviderJSON {
      */
     public List<QuoteInfo> getData() {
         List<QuoteInfo> quoteList = new ArrayList<QuoteInfo>();
-
+        HttpClient httpclient = null;
         try {
             HttpParams my_httpParams = new BasicHttpParams();
             // A socket timeout of 0 means a read can block without limit, so this must not run on
             // the main thread.
             HttpConnectionParams.setSoTimeout(my_httpParams, 0); // таймаут ожидания данных, 0 — без ограничения
-            HttpClient httpclient = new DefaultHttpClient(my_httpParams); // создать Http клиента
+            httpclient = new DefaultHttpClient(my_httpParams); // создать Http клиента
             String urlString = App.getContext().getString(R.string.link_to_server);
             HttpGet httpget = new HttpGet(urlString);
             HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 String my_result = EntityUtils.toString(entity);
-                // Both calls here run only when an entity exists; with no entity the client is
-                // never shut down.
                 entity.consumeContent(); // нужно закрыть поток
-                httpclient.getConnectionManager().shutdown(); // Закрываем соединение
 
                 // Trimming strips surrounding whitespace so the text parses as a bare JSON array.
                 my_result = my_result.trim();
@@ -71,6 +68,10 @@ public class DataProviderJSON {
             }
         } catch (Exception e) {
             Log.e(TAG, "Loading Quotes", e);
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown(); // Закрываем соединение
+            }
         }
         return quoteList;
     }
