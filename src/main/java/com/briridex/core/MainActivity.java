@@ -89,7 +89,7 @@ public class MainActivity extends SherlockActivity {
                 @Override
                 public void onClick(View v) {
                     // Next wraps from the last quote to index 0. Previous, below, wraps from 0 to
-                    // the last.
+                    // the last, and stays at 0 before the quotes have loaded.
                     if (quoteIndex < quotesQuantity - 1) {
                         quoteIndex++;
                     } else {
@@ -112,7 +112,7 @@ public class MainActivity extends SherlockActivity {
                     if (quoteIndex > 0) {
                         quoteIndex--;
                     } else {
-                        quoteIndex = quotesQuantity - 1;
+                        quoteIndex = Math.max(quotesQuantity - 1, 0);
                     }
                     showQuoteByIndex(quoteIndex);
                     fullAdCounter++;
@@ -311,10 +311,9 @@ public class MainActivity extends SherlockActivity {
 
         try {
             if (list != null && list.size() != 0) {
-                // An index below 0 (Previous before the quotes loaded) or greater than the list
-                // size resets both the argument and quoteIndex to the first quote. Any exception
-                // is only printed.
-                if (i < 0 || list.size() < i) {
+                // An index greater than the list size resets both the argument and quoteIndex to
+                // the first quote. Any exception is only printed.
+                if (list.size() < i) {
                     i = 0;
                     quoteIndex = 0;
                 }
