@@ -41,7 +41,7 @@ public class  FavoriteActivity extends SherlockActivity {
     final String LOG_TAG = "myLogs";
 
     private TextView quoteText;
-    private TextView auturName;
+    private TextView autorName;
     private TextView numberOfQuote;
 
     String quoteTextFromDB;
@@ -68,7 +68,7 @@ public class  FavoriteActivity extends SherlockActivity {
         adView.loadAd(adRequest);
 
         quoteText = (TextView) findViewById(R.id.favoritequoteText);
-        auturName = (TextView) findViewById(R.id.favoriteautorText);
+        autorName = (TextView) findViewById(R.id.favoriteautorText);
         numberOfQuote = (TextView) findViewById(R.id.favoritenumberText);
 
         getData();
@@ -112,7 +112,7 @@ public class  FavoriteActivity extends SherlockActivity {
                 	// Shares whatever text is currently on screen, so the placeholder text is
                 	// shared when there are no favorites.
                 	String sharedQuote = quoteText.getText().toString();
-                	String sharedAutor = auturName.getText().toString();
+                	String sharedAutor = autorName.getText().toString();
                 	String share = sharedQuote + " Autor: " + sharedAutor;
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
@@ -217,7 +217,7 @@ public class  FavoriteActivity extends SherlockActivity {
                 QuoteInfoDB quoteInfo = list.get(i);
 
                 quoteText.setText(quoteInfo.getQuoteText());
-                auturName.setText(quoteInfo.getAutorsName());
+                autorName.setText(quoteInfo.getAutorsName());
                 int currentQuoteForPeople = i + 1;
                 String currentQuote = String.valueOf(currentQuoteForPeople);
                 String quoteNumberToShow = currentQuote + "/" + quotesQuantity;
@@ -225,8 +225,8 @@ public class  FavoriteActivity extends SherlockActivity {
             } else {
                 TextView quoteText = (TextView) findViewById(R.id.favoritequoteText);
                 quoteText.setText(getString(R.string.favorites_quote));
-                TextView auturName = (TextView) findViewById(R.id.favoriteautorText);
-                auturName.setText("");
+                TextView autorName = (TextView) findViewById(R.id.favoriteautorText);
+                autorName.setText("");
                 TextView numberOfQuote = (TextView) findViewById(R.id.favoritenumberText);
                 numberOfQuote.setText("");
             }

@@ -42,7 +42,7 @@ public class MainActivity extends SherlockActivity {
     final String LOG_TAG = "myLogs";
 
     private TextView quoteText;
-    private TextView auturName;
+    private TextView autorName;
     private TextView numberOfQuote;
 
     private InterstitialAd interstitial;
@@ -79,7 +79,7 @@ public class MainActivity extends SherlockActivity {
             dbHelper = new DBHelper(this);
 
             quoteText = (TextView) findViewById(R.id.quoteText);
-            auturName = (TextView) findViewById(R.id.autorText);
+            autorName = (TextView) findViewById(R.id.autorText);
             numberOfQuote = (TextView) findViewById(R.id.numberText);
 
             getData();
@@ -128,7 +128,7 @@ public class MainActivity extends SherlockActivity {
                 public void onClick(View v) {
                     String sharedQuote = quoteText.getText().toString();
                     String packageName = "http://share.example/app";
-                    String sharedAuthor = auturName.getText().toString();
+                    String sharedAuthor = autorName.getText().toString();
                     int twitterMaxSum = 140;
                     // The six extra characters count the separators joined around the author.
                     // Trimming reserves three more characters for "...". For example, a
@@ -157,7 +157,7 @@ public class MainActivity extends SherlockActivity {
                 @Override
                 public void onClick(View v) {
                     String quote = quoteText.getText().toString();
-                    String autor = auturName.getText().toString();
+                    String autor = autorName.getText().toString();
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     Log.d(LOG_TAG, "--- Insert in mytable: ---");
                     cv.put("quote", quote);
@@ -320,7 +320,7 @@ public class MainActivity extends SherlockActivity {
                 QuoteInfo quoteInfo = list.get(i);
 
                 quoteText.setText(quoteInfo.getQuoteText());
-                auturName.setText(quoteInfo.getAutorsName());
+                autorName.setText(quoteInfo.getAutorsName());
                 int currentQuoteForPeople = i + 1;
                 String currentQuote = String.valueOf(currentQuoteForPeople);
                 String numberToShow = currentQuote + "/" + quotesQuantity;
