@@ -49,8 +49,8 @@ public class  FavoriteActivity extends SherlockActivity {
     public List<QuoteInfoDB> list;
     int quotesQuantity;
     int idColIndex;
-    int nameColIndex;
-    int emailColIndex;
+    int quoteColIndex;
+    int autorColIndex;
     int quoteIndex = 0;
     public Array array;
     private String APP_PNAME;

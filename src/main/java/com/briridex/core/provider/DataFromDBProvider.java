@@ -16,8 +16,8 @@ public class DataFromDBProvider {
     private Context mContext;
     private DBHelper dbHelper;
     private int idColIndex;
-    private int nameColIndex;
-    private int emailColIndex;
+    private int quoteColIndex;
+    private int autorColIndex;
 
     private String quoteTextFromDB;
     private String autorNameFromDB;
@@ -51,12 +51,12 @@ public class DataFromDBProvider {
                 int idFromDB = c.getInt(idColIndex);
                 quoteInfoDB.setId(idFromDB);
 
-                nameColIndex = c.getColumnIndex("quote");
-                quoteTextFromDB = c.getString(nameColIndex);
+                quoteColIndex = c.getColumnIndex("quote");
+                quoteTextFromDB = c.getString(quoteColIndex);
                 quoteInfoDB.setQuoteText(quoteTextFromDB);
 
-                emailColIndex = c.getColumnIndex("autor");
-                autorNameFromDB = c.getString(emailColIndex);
+                autorColIndex = c.getColumnIndex("autor");
+                autorNameFromDB = c.getString(autorColIndex);
                 quoteInfoDB.setAutorsName(autorNameFromDB);
 
                 quoteDbList.add(quoteInfoDB);
