@@ -127,7 +127,7 @@ public class MainActivity extends SherlockActivity {
                 @Override
                 public void onClick(View v) {
                     String sharedQuote = quoteText.getText().toString();
-                    String packageName = "http://share.example/app";
+                    String appLink = "http://share.example/app";
                     String sharedAuthor = autorName.getText().toString();
                     int twitterMaxSum = 140;
                     // The six extra characters count the separators joined around the author.
@@ -136,10 +136,10 @@ public class MainActivity extends SherlockActivity {
                     // characters of quote.
                     int spacesAndSymbols = 1 + 2 + 1 + 1 + 1;
                     // shorten the quote so the whole message fits into a tweet
-                    if (sharedQuote.length() + sharedAuthor.length() + spacesAndSymbols + packageName.length() > twitterMaxSum) {
-                        sharedQuote = sharedQuote.substring(0, twitterMaxSum - sharedAuthor.length() - packageName.length() - spacesAndSymbols - 3) + "...";
+                    if (sharedQuote.length() + sharedAuthor.length() + spacesAndSymbols + appLink.length() > twitterMaxSum) {
+                        sharedQuote = sharedQuote.substring(0, twitterMaxSum - sharedAuthor.length() - appLink.length() - spacesAndSymbols - 3) + "...";
                     }
-                    String share = sharedQuote + " (" + sharedAuthor + ") " + packageName;
+                    String share = sharedQuote + " (" + sharedAuthor + ") " + appLink;
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
