@@ -291,14 +291,14 @@ public class  FavoriteActivity extends SherlockActivity {
     private void showAppRater() {
         SharedPreferences prefs = getSharedPreferences("apprater", 0);
         boolean sameSession = prefs.getBoolean("same_session", false);
-        long launch_count = prefs.getLong("launch_count", 0);
-        System.out.println(launch_count);
+        long refusalCount = prefs.getLong("launch_count", 0);
+        System.out.println(refusalCount);
         boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
         // same_session is set by "Remind me later" and "No, thanks", and cleared in
         // MainActivity.onDestroy.
         if (dontShowAgain || sameSession) {
             finish();
-        } else if (launch_count >= 2) {
+        } else if (refusalCount >= 2) {
             finish();
         } else {
             showRateDialog(prefs);
@@ -367,9 +367,9 @@ public class  FavoriteActivity extends SherlockActivity {
             public void onClick(View v) {
                 // Reads the current value at click time instead of the value read in showAppRater,
                 // so the count only moves up by one per refusal.
-                long launch_count = prefs.getLong("launch_count", 0);
-                launch_count++;
-                editor.putLong("launch_count", launch_count);
+                long refusalCount = prefs.getLong("launch_count", 0);
+                refusalCount++;
+                editor.putLong("launch_count", refusalCount);
                 editor.putBoolean("same_session", true);
                 editor.apply();
                 dialog.dismiss();
