@@ -185,7 +185,7 @@ public class  FavoriteActivity extends SherlockActivity {
             @Override
             protected List<QuoteInfoDB> doInBackground(Void... voids) {
                 DataFromDBProvider dataFromDBProvider = new DataFromDBProvider(FavoriteActivity.this);
-                FavoriteActivity.this.list = dataFromDBProvider.getData();
+                list = dataFromDBProvider.getData();
 
                 return null;
             }
@@ -195,8 +195,8 @@ public class  FavoriteActivity extends SherlockActivity {
                 super.onPostExecute(quotes);
                 // Runs on the main thread after doInBackground, so list has already been assigned
                 // here.
-                FavoriteActivity.this.quotesQuantity = FavoriteActivity.this.list.size();
-                FavoriteActivity.this.showQuoteByIndex(FavoriteActivity.this.quoteIndex);
+                quotesQuantity = list.size();
+                showQuoteByIndex(quoteIndex);
             }
         };
         asyncTask.execute();

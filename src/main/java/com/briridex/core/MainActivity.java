@@ -262,14 +262,14 @@ public class MainActivity extends SherlockActivity {
             @Override
             protected List<QuoteInfo> doInBackground(Void... voids) {
                 DataProviderJSON dataProviderJSON = new DataProviderJSON();
-                MainActivity.this.list = dataProviderJSON.getData();
+                list = dataProviderJSON.getData();
                 return null;
             }
 
             @Override
             protected void onPostExecute(List<QuoteInfo> quotes) {
-                MainActivity.this.quotesQuantity = MainActivity.this.list.size();
-                MainActivity.this.showQuoteByIndex(MainActivity.this.quoteIndex);
+                quotesQuantity = list.size();
+                showQuoteByIndex(quoteIndex);
             }
         };
         asyncTask.execute();

@@ -55,13 +55,10 @@ public class DataProviderJSON {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     QuoteInfo quoteInfo = new QuoteInfo();
                     JSONObject json_data = jsonArray.getJSONObject(i);
-                    String tempString;
                     // getString throws when "text" or "name" is absent, ending the loop and
                     // dropping every later item.
-                    tempString = json_data.getString("text");
-                    quoteInfo.setQuoteText(tempString);
-                    tempString = json_data.getString("name");
-                    quoteInfo.setAutorsName(tempString);
+                    quoteInfo.setQuoteText(json_data.getString("text"));
+                    quoteInfo.setAutorsName(json_data.getString("name"));
 
                     quoteList.add(quoteInfo);
                 }
